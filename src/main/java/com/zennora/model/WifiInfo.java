@@ -1,0 +1,6 @@
+package com.zennora.model;
+
+public class WifiInfo {
+	public String Ssid = "";
+	public String Password = "";
+}

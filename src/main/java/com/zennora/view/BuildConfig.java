@@ -1,0 +1,5 @@
+package com.zennora.view;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
