@@ -72,15 +72,15 @@ public class SuiShenWifi extends Activity implements OnClickListener{
 	private void PopPsw(){
 		// Creates a new popup on each tap and shows it at the bottom centre of the mainss view.
 		popma = new Pop_pwd(instance);
-		popma.showAtLocation(SuiShenWifi.this.instance.findViewById(R.id.mainss), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popma.showAtLocation((View) SuiShenWifi.this.instance.findViewById(R.id.mainss), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
-	 * kg starts at 0, so odd taps (first, third, and so on) show wifi_close. Even taps show
-	 * wifi_open and switch Wi-Fi off if it is on.
+	 * kg starts at 0, so odd taps (first, third, and so on) show wifi_open and switch Wi-Fi off
+	 * if it is on. Even taps show wifi_close.
 	 */
 	private void IsRedian(){
 		kg++;
-		if(kg%2 == 0){
+		if(kg%2 == 1){
 			//是开启状态
 			kaiguan.setBackgroundResource(R.drawable.wifi_open);
 			if (wifiManager.isWifiEnabled()) {
@@ -112,8 +112,8 @@ public class SuiShenWifi extends Activity implements OnClickListener{
         Parcelable icon = Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic_launcher);  
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);  
         //点击快捷图片，运行的程序主入口  
-        Intent intent = new Intent(getApplicationContext(),MainActivity.class);  
-        // ACTION_MAIN with CATEGORY_LAUNCHER makes the shortcut open MainActivity the way the
+        Intent intent = new Intent(getApplicationContext(),Splash.class);  
+        // ACTION_MAIN with CATEGORY_LAUNCHER makes the shortcut open Splash the way the
         // launcher icon does.
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
