@@ -31,6 +31,9 @@ public class DownloadService extends Service {
 		super.onCreate();
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);// 获取到sharedPres
+		// 动态注册广播接收器，并设置action 过滤
+		registerReceiver(receiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -50,6 +53,10 @@ public class DownloadService extends Service {
 	// 每次服务开始 把以前那个软件现在的下载删除 并 获取到传过来的url 用以现在的下载
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// 系统重启服务时intent为null：保留原来的下载，由完成的广播继续处理
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		downloadManager.remove(prefs.getLong(DL_ID, 0));// 移除原来的下载任务
 		prefs.edit().clear().commit();// 并将后台存储也移除
@@ -86,9 +93,6 @@ public class DownloadService extends Service {
 				}
 			}
 		}).start();
-		// 动态注册广播接收器，并设置action 过滤
-		registerReceiver(receiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		return super.onStartCommand(intent, flags, startId);
 
 	}
@@ -130,6 +134,7 @@ public class DownloadService extends Service {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	private void openFile(File file) {

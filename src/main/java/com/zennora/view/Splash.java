@@ -57,13 +57,15 @@ public class Splash extends Activity {
 		in.setAction("finish");
 		in.putExtra("key", "finish");
 		sendBroadcast(in);
-		// flag counts ticks and each message schedules the next one a second later. The third
-		// tick, about three seconds after onCreate, opens Wifi_list and finishes this screen.
+		// flag counts ticks and each message before the third schedules the next one a second later.
+		// The third tick, about three seconds after onCreate, opens Wifi_list and finishes this screen.
 		hd = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				flag++;
-				hd.sendEmptyMessageDelayed(1, 1000);
+				if (flag < 3) {
+					hd.sendEmptyMessageDelayed(1, 1000);
+				}
 				switch (msg.what) {
 				case 1:
 					if (flag == 3) {

@@ -64,6 +64,7 @@ public class Strong extends Activity implements OnClickListener{
 					break;
 				case MotionEvent.ACTION_UP:
 					bt.setBackgroundResource(R.drawable.wifi_strong_btn);
+					bt.setOnTouchListener(null);// 增强期间不再响应，避免再开一轮计数
 					// Only the setOnClickListener call in OverCs makes it clickable again.
 					iszq.setClickable(false);//暂不可点击
 					quan2.setVisibility(View.VISIBLE);//蓝色圈出现

@@ -76,7 +76,7 @@ public class SuiShenWifi extends Activity implements OnClickListener{
 	}
 	/**
 	 * kg starts at 0, so odd taps (first, third, and so on) show wifi_open and switch Wi-Fi off
-	 * if it is on. Even taps show wifi_close.
+	 * if it is on. Even taps show wifi_close and turn the hotspot icons grey again.
 	 */
 	private void IsRedian(){
 		kg++;
@@ -90,6 +90,8 @@ public class SuiShenWifi extends Activity implements OnClickListener{
 			wifihui.setBackgroundResource(R.drawable.wifihot_enable);
 		}else{
 			kaiguan.setBackgroundResource(R.drawable.wifi_close);
+			jthui.setBackgroundResource(R.color.hui);
+			wifihui.setBackgroundResource(R.color.hui);
 		}
 	}
 	private void Kuaijie(){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -38,10 +39,11 @@ public class DownloadServiceTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// Robolectric's Request refuses a non-standard public folder from SDK 29 on, whatever the
 		// target; a device keeps the old path for this targetSdkVersion 22 app, so the enqueue runs at 28.
+		DownloadService service;
 		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
 		try {
-			Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", url)).create().startCommand(0, 1);
+			service = Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", url)).create().startCommand(0, 1).get();
 			for (int i = 0; i < 50 && !prefs.contains("downloadId"); i++) {
 				Thread.sleep(100);
 			}
@@ -56,6 +58,9 @@ public class DownloadServiceTest {
 		assertEquals(APK, request.getMimeType());
 		assertEquals(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE, request.getAllowedNetworkTypes());
 		assertTrue(request.getDestination().getPath().matches(".*/download_push/+WallPaper\\.apk"));
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 2);// 系统重启服务，下载保留
+		assertEquals(id, prefs.getLong("downloadId", -1));
+		assertEquals(1, downloads.getRequestCount());
 
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

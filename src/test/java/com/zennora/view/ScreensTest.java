@@ -67,6 +67,7 @@ public class ScreensTest {
 		idle(1);
 		assertEquals(Wifi_list.class.getName(), next(splash));
 		assertTrue(splash.isFinishing());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -26,11 +26,11 @@ import com.qy.lick.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownReceiverService extends Service {
     public static final String ACTION = "com.yyxu.download.services.DownReceiverService";
@@ -42,11 +42,12 @@ public class DownReceiverService extends Service {
     public DownloadManager downloadManager;
 
     private NumberFormat format1 = NumberFormat.getNumberInstance();
-    public HashMap<Notification,BaseItem> builders = new HashMap<Notification,BaseItem>();
+    public ConcurrentHashMap<Notification,BaseItem> builders = new ConcurrentHashMap<Notification,BaseItem>();
     private AddAppBroadcastReceiver addReceiver;
-    public HashMap<String,RemoteViews> views = new HashMap<String, RemoteViews>();
+    public ConcurrentHashMap<String,RemoteViews> views = new ConcurrentHashMap<String, RemoteViews>();
     public ImageLoader imageLoader;
     File cache;
+    Timer timer;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -93,8 +94,8 @@ public class DownReceiverService extends Service {
                 .setContentIntent(pi);
 
         Notification notify = mBuilder.build();
-        notify.flags = Notification.FLAG_ONGOING_EVENT;
-        notify.flags = Notification.FLAG_NO_CLEAR;
+        notify.flags |= Notification.FLAG_ONGOING_EVENT;
+        notify.flags |= Notification.FLAG_NO_CLEAR;
         notify.contentView = view_custom;
         // 显示/更新Notification
         mNotificationManager.notify(resolve.Pid.hashCode(),notify);
@@ -254,6 +255,7 @@ public class DownReceiverService extends Service {
         super.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(addReceiver);
+        timer.cancel();
     }
 
     private void openFile(File file) {
@@ -297,7 +299,7 @@ public class DownReceiverService extends Service {
     }
 
     public void fangWenThread() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
 
             @Override
@@ -321,6 +323,7 @@ public class DownReceiverService extends Service {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             };
         };

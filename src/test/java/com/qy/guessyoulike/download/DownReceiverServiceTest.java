@@ -97,6 +97,11 @@ public class DownReceiverServiceTest {
             Thread.sleep(100);
         }
         assertEquals("3M/10M", description(n));
+
+        service.onDestroy();
+        item.downloadSize = 5 * 1048576;
+        Thread.sleep(1500);
+        assertEquals("3M/10M", description(n));
     }
 
     @Test
