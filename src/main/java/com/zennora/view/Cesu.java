@@ -31,10 +31,10 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class Cesu extends Activity implements OnTouchListener {
 	private String url = "http://download.example//apk//2//package";
-	byte[] imageData = null;
+	byte[] fileData = null;
 	private NetWorkSpeedInfo netWorkSpeedInfo = null;
 	private final int UPDATE_SPEED = 1;
-	private final int UPDATE_DNOE = 0;
+	private final int UPDATE_DONE = 0;
 	private ImageView startButton;
 	private Handler handler;
 	private LinearLayout now;
@@ -44,9 +44,9 @@ public class Cesu extends Activity implements OnTouchListener {
 	private Cesu instance;
 	private long begin = 0;
 	private TextView nowSpeed;
-	private TextView avageSpeed;
-	long tem = 0;
-	long falg = 0;
+	private TextView averageSpeed;
+	long speed = 0;
+	long average = 0;
 	long numberTotal = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,13 +59,13 @@ public class Cesu extends Activity implements OnTouchListener {
 		now = (LinearLayout) findViewById(R.id.nospeed);
 		pj = (LinearLayout) findViewById(R.id.pjspeed);
 		nowSpeed = (TextView) findViewById(R.id.now_speed);
-		avageSpeed = (TextView) findViewById(R.id.average_speed);
+		averageSpeed = (TextView) findViewById(R.id.average_speed);
 		netWorkSpeedInfo = new NetWorkSpeedInfo();
-		// Runs on the main thread. The worker threads only send UPDATE_SPEED and UPDATE_DNOE, so
+		// Runs on the main thread. The worker threads only send UPDATE_SPEED and UPDATE_DONE, so
 		// every view update happens here.
 		handler = new Handler() {
-			long tem = 0;
-			long falg = 0;
+			long speed = 0;
+			long average = 0;
 			long numberTotal = 0;
 			// Keeps every sample for as long as this handler lives, so the average covers all
 			// samples since the screen opened, repeated runs included.
@@ -73,22 +73,22 @@ public class Cesu extends Activity implements OnTouchListener {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case UPDATE_SPEED:
-					tem = netWorkSpeedInfo.speed / 1024;
-					list.add(tem);
-					Log.i("a", "tem****" + tem);
+					speed = netWorkSpeedInfo.speed / 1024;
+					list.add(speed);
+					Log.i("a", "speed****" + speed);
 					for (long number : list) {
 						numberTotal += number;
 					}
 					// Mean of all samples, e.g. 100 and 300 give 200. The list is never empty here
 					// because a sample was just added. numberTotal is reset next because the loop
 					// adds into it.
-					falg = numberTotal / list.size();
+					average = numberTotal / list.size();
 					numberTotal = 0;
-					nowSpeed.setText(tem + "kb/s");
-					avageSpeed.setText(falg + "kb/s");
-					startAnimation(Double.parseDouble(tem + ""));// 按当前速度转动指针
+					nowSpeed.setText(speed + "kb/s");
+					averageSpeed.setText(average + "kb/s");
+					startAnimation(speed);// 按当前速度转动指针
 					break;
-				case UPDATE_DNOE:
+				case UPDATE_DONE:
 					Toast.makeText(instance, "测速完成", Toast.LENGTH_LONG).show();
 					startButton.setVisibility(View.VISIBLE);
 					break;
@@ -111,12 +111,12 @@ public class Cesu extends Activity implements OnTouchListener {
 				startButton.setBackgroundResource(R.drawable.bgcesu);
 				now.setVisibility(View.VISIBLE);
 				pj.setVisibility(View.VISIBLE);
-				// Stays hidden until UPDATE_DNOE shows it again, so the button cannot start a
+				// Stays hidden until UPDATE_DONE shows it again, so the button cannot start a
 				// second run meanwhile.
 				startButton.setVisibility(View.INVISIBLE);
 				new Thread() {
 					public void run() {
-						imageData = ReadFile.getFileFromUrl(url, netWorkSpeedInfo);
+						fileData = ReadFile.getFileFromUrl(url, netWorkSpeedInfo);
 					};
 				}.start();
 				new Thread() {
@@ -138,7 +138,7 @@ public class Cesu extends Activity implements OnTouchListener {
 						// The done message and the reset of hadFinishedBytes happen only when the
 						// finished count equals the total exactly.
 						if (netWorkSpeedInfo.hadFinishedBytes == netWorkSpeedInfo.totalBytes) {
-							handler.sendEmptyMessage(UPDATE_DNOE);
+							handler.sendEmptyMessage(UPDATE_DONE);
 							netWorkSpeedInfo.hadFinishedBytes = 0;
 						}
 					};
