@@ -18,7 +18,7 @@ import java.util.Map;
 
 @SuppressLint("HandlerLeak")
 public class Splash extends Activity {
-	private int flag;
+	private int ticks;
 	private Handler hd;
 	public static Splash instance;
 	public ConnectivityManager mCM;
@@ -57,18 +57,18 @@ public class Splash extends Activity {
 		in.setAction("finish");
 		in.putExtra("key", "finish");
 		sendBroadcast(in);
-		// flag counts ticks and each message before the third schedules the next one a second later.
+		// ticks counts the messages, and each one before the third schedules the next a second later.
 		// The third tick, about three seconds after onCreate, opens Wifi_list and finishes this screen.
 		hd = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				flag++;
-				if (flag < 3) {
+				ticks++;
+				if (ticks < 3) {
 					hd.sendEmptyMessageDelayed(1, 1000);
 				}
 				switch (msg.what) {
 				case 1:
-					if (flag == 3) {
+					if (ticks == 3) {
 						Intent intent = new Intent(Splash.this, Wifi_list.class);
 						Splash.this.startActivity(intent);
 						Splash.this.finish();
