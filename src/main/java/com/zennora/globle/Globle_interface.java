@@ -13,15 +13,14 @@ public class Globle_interface {
 
     public static final String CHECKNEW = "api.gamehub.example/package/update";
 
-    public static String GetImei(Context t)
+    public static String GetImei(Context context)
     {
-        TelephonyManager tm=(TelephonyManager)t.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         return tm.getDeviceId();
     }
-    public static String GetImsi(Context t) {
-        TelephonyManager tm = (TelephonyManager) t.getSystemService(Context.TELEPHONY_SERVICE);// 手机卡信息
-        String iccid = tm.getSubscriberId();
-        return iccid;
+    public static String GetImsi(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);// 手机卡信息
+        return tm.getSubscriberId();
     }
 }

@@ -38,7 +38,7 @@ public class DownReceiverService extends Service {
 
     // 定义状态栏的应用管理服务
     NotificationManager mNotificationManager;
-    private UpdateViewHolder updateViewHoler;
+    private UpdateViewHolder updateViewHolder;
     public DownloadManager downloadManager;
 
     private NumberFormat format1 = NumberFormat.getNumberInstance();
@@ -53,9 +53,8 @@ public class DownReceiverService extends Service {
         return null;
     }
 
-    public void shwoNotify(BaseItem resolve) {
+    public void showNotify(BaseItem resolve) {
         cache = getCacheDir();
-        File file = new File(cache,String.valueOf(resolve.Img.hashCode()));
         Bitmap bitmap = imageLoader.getIconBitmap(resolve.Img);
         // 获取RemoteViews
         RemoteViews view_custom = new RemoteViews(getPackageName(),
@@ -129,22 +128,19 @@ public class DownReceiverService extends Service {
         // 这次再真正地生成一个有像素的，经过缩放了的bitmap
         opts.inJustDecodeBounds = false;
 
-        Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-
-        return bmp;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
-    public PendingIntent getDefalutIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+    public PendingIntent getDefaultIntent(int flags) {
+        return PendingIntent.getActivity(this, 1,
                 new Intent(), flags);
-        return pendingIntent;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         //初始化界面holder
-        updateViewHoler = UpdateViewHolder.getInstance();
+        updateViewHolder = UpdateViewHolder.getInstance();
         // 首先获取到通知服务
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //注册接受下载状态的广播接受者
@@ -156,9 +152,9 @@ public class DownReceiverService extends Service {
         downloadManager = DownloadManager.getInstance(this);
         imageLoader = new ImageLoader(this);
         fangWenThread();
-        registeR();
+        registerAddReceiver();
     }
-    public void registeR() {
+    public void registerAddReceiver() {
         addReceiver = new AddAppBroadcastReceiver();
         IntentFilter ofilter = new IntentFilter();
         ofilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -186,8 +182,8 @@ public class DownReceiverService extends Service {
         switch (type) {
             case 0:
                 //更新下载条目的进度和状态
-                for(int i=0;i<updateViewHoler.getDownLoad().size();i++){
-                    BaseItem resolve = updateViewHoler.getDownLoad().get(i);
+                for(int i=0;i<updateViewHolder.getDownLoad().size();i++){
+                    BaseItem resolve = updateViewHolder.getDownLoad().get(i);
                     if(resolve.Pid.equals(baseItem.Pid)){
                         resolve.status = 0;
                         resolve.downloadPercent = baseItem.downloadPercent;
@@ -197,11 +193,11 @@ public class DownReceiverService extends Service {
                 break;
             case 1:
                 //做下载成功后安装操作
-                for(int i=0;i<updateViewHoler.getDownLoad().size();i++){
-                    BaseItem resolve = updateViewHoler.getDownLoad().get(i);
+                for(int i=0;i<updateViewHolder.getDownLoad().size();i++){
+                    BaseItem resolve = updateViewHolder.getDownLoad().get(i);
                     if(resolve.Pid.equals(baseItem.Pid)){
                         resolve.status = 1;
-                        updateViewHoler.removeDownLoad(resolve);
+                        updateViewHolder.removeDownLoad(resolve);
                     }
                 }
                 mNotificationManager.cancel(baseItem.Pid.hashCode());
@@ -234,7 +230,7 @@ public class DownReceiverService extends Service {
             case 6:
                 MyUmengEvent.download(DownReceiverService.this, baseItem);
                 //开始下载显示通知栏
-                shwoNotify(baseItem);
+                showNotify(baseItem);
                 break;
             case 9:
                 //取消通知栏
