@@ -97,7 +97,7 @@ public class SuiShenWifi extends Activity implements OnClickListener{
 	private void Kuaijie(){
 		// The saved flag limits the shortcut broadcast to once per app data; the toast shows
 		// either way.
-		boolean iscreated = instance.getSharedPreferences("shortcut", 0).getBoolean("iscreated", false);
+		boolean iscreated = instance.getSharedPreferences("shortcut", MODE_PRIVATE).getBoolean("iscreated", false);
 		if (!iscreated) {
 			createDeskShortCut();
 		}
@@ -124,7 +124,7 @@ public class SuiShenWifi extends Activity implements OnClickListener{
         sendBroadcast(shortcutintent);  
         // Set after the broadcast is sent, whether or not the launcher accepted it. commit writes
         // synchronously.
-        instance.getSharedPreferences("shortcut", 0).edit().putBoolean("iscreated", true).commit();
+        instance.getSharedPreferences("shortcut", MODE_PRIVATE).edit().putBoolean("iscreated", true).commit();
     } 
 	@Override
 	public void onResume() {

@@ -86,7 +86,7 @@ public class DownReceiverService extends Service {
         mBuilder.setContent(view_custom)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(resolve.PName)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setTicker(resolve.PName)
                 .setSmallIcon( android.R.drawable.stat_sys_download)
@@ -157,7 +157,7 @@ public class DownReceiverService extends Service {
     public void registerAddReceiver() {
         addReceiver = new AddAppBroadcastReceiver();
         IntentFilter ofilter = new IntentFilter();
-        ofilter.addAction("android.intent.action.PACKAGE_ADDED");
+        ofilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         ofilter.addDataScheme("package");
         registerReceiver(addReceiver, ofilter);
     }
